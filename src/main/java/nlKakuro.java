@@ -670,8 +670,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public TextField get_kakuroInput() {
     if (kakuroInput == null) {
-      // Constraint 2 is TextField.NUMERIC, so the field accepts digits and an optional minus sign.
-      kakuroInput = new TextField("Expression:", null, 120, 2);
+      kakuroInput = new TextField("Expression:", null, 120, TextField.NUMERIC);
     }
 
     return kakuroInput;
@@ -679,7 +678,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_okCommand1() {
     if (okCommand1 == null) {
-      okCommand1 = new Command("Ok", 4, 1);
+      okCommand1 = new Command("Ok", Command.OK, 1);
     }
 
     return okCommand1;
@@ -687,7 +686,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_okCommand2() {
     if (okCommand2 == null) {
-      okCommand2 = new Command("Go!", 3, 1);
+      okCommand2 = new Command("Go!", Command.CANCEL, 1);
     }
 
     return okCommand2;
@@ -698,8 +697,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
       alert1 = new Alert(null, "nlKakuro Alert", null, AlertType.ERROR);
       alert1.addCommand(get_okCommand4());
       alert1.setCommandListener(this);
-        // -2 is Alert.FOREVER, so the alert stays until Ok is pressed.
-        alert1.setTimeout(-2);
+      alert1.setTimeout(Alert.FOREVER);
     }
 
     return alert1;
@@ -707,7 +705,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_okCommand3() {
     if (okCommand3 == null) {
-      okCommand3 = new Command("Ok", 4, 1);
+      okCommand3 = new Command("Ok", Command.OK, 1);
     }
 
     return okCommand3;
@@ -715,7 +713,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_okCommand4() {
     if (okCommand4 == null) {
-      okCommand4 = new Command("Ok", 4, 1);
+      okCommand4 = new Command("Ok", Command.OK, 1);
     }
 
     return okCommand4;
@@ -741,7 +739,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_okCommand5() {
     if (okCommand5 == null) {
-      okCommand5 = new Command("Ok", 4, 1);
+      okCommand5 = new Command("Ok", Command.OK, 1);
     }
 
     return okCommand5;
@@ -757,7 +755,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public TextField get_kakuroExcept() {
     if (kakuroExcept == null) {
-      kakuroExcept = new TextField("Spec. digits:", null, 120, 2);
+      kakuroExcept = new TextField("Spec. digits:", null, 120, TextField.NUMERIC);
     }
 
     return kakuroExcept;
@@ -765,7 +763,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_exitCommand1() {
     if (exitCommand1 == null) {
-      exitCommand1 = new Command("Exit", 7, 1);
+      exitCommand1 = new Command("Exit", Command.EXIT, 1);
     }
 
     return exitCommand1;
@@ -773,7 +771,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_exitCommand2() {
     if (exitCommand2 == null) {
-      exitCommand2 = new Command("Exit", 7, 1);
+      exitCommand2 = new Command("Exit", Command.EXIT, 1);
     }
 
     return exitCommand2;
@@ -781,7 +779,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_exitCommand3() {
     if (exitCommand3 == null) {
-      exitCommand3 = new Command("Exit", 7, 1);
+      exitCommand3 = new Command("Exit", Command.EXIT, 1);
     }
 
     return exitCommand3;
@@ -789,7 +787,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_cancelCommand1() {
     if (cancelCommand1 == null) {
-      cancelCommand1 = new Command("Clear", 8, 2);
+      cancelCommand1 = new Command("Clear", Command.ITEM, 2);
     }
 
     return cancelCommand1;
@@ -797,7 +795,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_exitCommand4() {
     if (exitCommand4 == null) {
-      exitCommand4 = new Command("Exit", 8, 3);
+      exitCommand4 = new Command("Exit", Command.ITEM, 3);
     }
 
     return exitCommand4;
@@ -840,7 +838,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_cancelCommand2() {
     if (cancelCommand2 == null) {
-      cancelCommand2 = new Command("Cancel", 3, 1);
+      cancelCommand2 = new Command("Cancel", Command.CANCEL, 1);
     }
 
     return cancelCommand2;
@@ -848,7 +846,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_cancelCommand3() {
     if (cancelCommand3 == null) {
-      cancelCommand3 = new Command("Cancel", 3, 1);
+      cancelCommand3 = new Command("Cancel", Command.CANCEL, 1);
     }
 
     return cancelCommand3;
@@ -856,7 +854,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_cancelCommand4() {
     if (cancelCommand4 == null) {
-      cancelCommand4 = new Command("Empty cache", 3, 4);
+      cancelCommand4 = new Command("Empty cache", Command.CANCEL, 4);
     }
 
     return cancelCommand4;
@@ -864,7 +862,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_cancelCommand5() {
     if (cancelCommand5 == null) {
-      cancelCommand5 = new Command("Show magis blocks", 3, 5);
+      cancelCommand5 = new Command("Show magis blocks", Command.CANCEL, 5);
     }
 
     return cancelCommand5;
@@ -889,7 +887,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_backCommand1() {
     if (backCommand1 == null) {
-      backCommand1 = new Command("Back", 2, 1);
+      backCommand1 = new Command("Back", Command.BACK, 1);
     }
 
     return backCommand1;
@@ -897,7 +895,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_okCommand6() {
     if (okCommand6 == null) {
-      okCommand6 = new Command("Ok", 4, 1);
+      okCommand6 = new Command("Ok", Command.OK, 1);
     }
 
     return okCommand6;
@@ -905,7 +903,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_cancelCommand6() {
     if (cancelCommand6 == null) {
-      cancelCommand6 = new Command("Help", 3, 6);
+      cancelCommand6 = new Command("Help", Command.CANCEL, 6);
     }
 
     return cancelCommand6;
@@ -931,7 +929,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 
   public Command get_okCommand7() {
     if (okCommand7 == null) {
-      okCommand7 = new Command("Ok", 4, 1);
+      okCommand7 = new Command("Ok", Command.OK, 1);
     }
 
     return okCommand7;
