@@ -157,7 +157,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
     		String s2 = "";
     		for (int i = 1; i <= 9; i++) {
     			if (contains(i)) {
-    				s2 = s2 + i + "";
+    				s2 = s2 + i;
     			}
     		}
     		s = s2;
@@ -206,11 +206,9 @@ public class nlKakuro extends MIDlet implements CommandListener {
         	// sum. Example: "525" means 5 digits summing to 25.
         	int cntDigits = Integer.parseInt(s.substring(0, 1).trim());
         	s = s.substring(1);
-        	int poz = s.length();
-        	int sumValue = Integer.parseInt(s.substring(0, poz).trim());
+        	int sumValue = Integer.parseInt(s.trim());
         	// The header echoes the request, e.g. "5.25", "5.25+5" or "5.25-59".
-        	String cmdLine = "" + cntDigits + (".") + sumValue;
-    	String txt = "";
+        	String cmdLine = "" + cntDigits + "." + sumValue;
 
     	String digs = kakuroExcept.getString();
     	if (digs != null && digs.trim().length() > 0) {
@@ -229,7 +227,6 @@ public class nlKakuro extends MIDlet implements CommandListener {
     	} else if (digs.length() > 0) {
     		withContains = true;
     		cmdLine = cmdLine + "+" + digs;
-    		String digs2 = "";
     		boolean ok = false;
     		DigitSet checkSum = new DigitSet();
     		// The target is reduced by each accepted required digit, but the checks below compare
@@ -242,10 +239,9 @@ public class nlKakuro extends MIDlet implements CommandListener {
     	    		// repeats are skipped. Non-digit characters throw and are skipped silently.
     	    		int digit = Integer.parseInt(digs.substring(i, i + 1).trim());
     	    		if (digit >= 1 && digit <= 9 && !checkSum.contains(digit)) {
-    	    			digs2 = digs2 + digit;
     	    			sumValue -= digit;
     	    			cntDigits--;
-    	    			plusDigits = plusDigits + "" + digit;
+    	    			plusDigits = plusDigits + digit;
     	    			ok = true;
     	    			checkSum.add(digit);
     	    		}	    		
@@ -285,7 +281,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 			if (ok) {
 				// Only accepted digits are kept, so rejected characters are neither excluded nor
 				// added back. If none were accepted, digs keeps the raw text.
-				digs = digs2;
+				digs = plusDigits;
 			}
     	}
     	
@@ -327,13 +323,13 @@ public class nlKakuro extends MIDlet implements CommandListener {
      * (4, 20, {9,5}) gives "4.20-59". Sorting in place makes the key independent of typing order.
      */
     private String getKakuroHash(int cntDigits, int sumValue, DigitSet notContains) {
-		String ret = "" + cntDigits + "." + sumValue + "";
+		String ret = "" + cntDigits + "." + sumValue;
 		
 		if (notContains != null) {
 			notContains.sort();
 			String s = notContains.getString();
     		if (s != null && s.length() > 0) {
-    			ret += ("-" + s);
+    			ret += "-" + s;
     		}
 		}
 		
@@ -351,7 +347,6 @@ public class nlKakuro extends MIDlet implements CommandListener {
     	private String cmdLine;
     	private boolean withContains;
     	private String plusDigits;
-		private Thread th;
 
 		public kakuroT(int _cntDigits, int _sumValue, DigitSet _notContains, String _cmdLine, boolean _withContains, String _plusDigits) {
     		cntDigits = _cntDigits;
@@ -360,8 +355,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
     		cmdLine = _cmdLine;
     		withContains = _withContains;
     		plusDigits = _plusDigits;
-        	th = new Thread(this, "kakuroT");
-        	th.start();
+        	new Thread(this, "kakuroT").start();
 		}
 
 		public void run() {
@@ -452,12 +446,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
     private DigitSet getKakuroBlock(int digits, int sumValue) {
     	// The key is the count followed by the sum with no separator, e.g. "216" for 2 digits and
     	// sum 16. It stays unambiguous only while the count is a single digit.
-    	Object o = getKakuroBlox().get("" + digits + "" + sumValue);
-    	if (o == null) {
-        	return null;
-        } else {
-        	return (DigitSet) o;
-        }
+    	return (DigitSet) getKakuroBlox().get("" + digits + sumValue);
     }
     
     private String kakuroBloxStr = "-";
@@ -611,7 +600,6 @@ public class nlKakuro extends MIDlet implements CommandListener {
 				}
 			}
 		} else {
-			int cntDigits2 = cntDigits - 1;
 			// Every combination is reached once per order of picking. Example: 2 digits summing to
 			// 5 give {4,1} via 1 and {1,4} via 4, and the check below keeps only one.
 			for (int i = 1; i <= 9; i++) {
@@ -621,7 +609,6 @@ public class nlKakuro extends MIDlet implements CommandListener {
 					get_gauge1().setValue(i);
 				}
 				if (!notContains.contains(i)) {
-					boolean debug = i == 3 && cntDigits == 3;
 			        // A copy keeps this branch's exclusion out of the next value of i and out of
 			        // the caller's set.
 			        DigitSet nc = new DigitSet(notContains);
