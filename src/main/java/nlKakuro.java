@@ -20,80 +20,80 @@ import javax.microedition.midlet.MIDlet;
 public class nlKakuro extends MIDlet implements CommandListener {
 
 	private Hashtable htCache = new Hashtable();
-    private Form form1;
+    private Form mainForm;
     private TextField kakuroInput;
     private Command okCommand1;
-    private Command okCommand2;
-    private Alert alert1;
+    private Command goCommand;
+    private Alert errorAlert;
     private Command okCommand3;
-    private Command okCommand4;
-    private Form form2;
+    private Command errorOkCommand;
+    private Form resultForm;
     private StringItem kakuroResult;
-    private Command okCommand5;
+    private Command resultOkCommand;
     private Spacer spacer1;
-    private TextField kakuroExcept;
+    private TextField kakuroSpecDigits;
     private Command exitCommand1;
     private Command exitCommand2;
     private Command exitCommand3;
-    private Command cancelCommand1;
-    private Command exitCommand4;
+    private Command clearCommand;
+    private Command exitCommand;
     private Image image1;
     private Gauge indicator1;
-    private Form form3;
-    private Gauge gauge1;
+    private Form searchForm;
+    private Gauge searchGauge;
     private Command cancelCommand2;
     private Command cancelCommand3;
-    private Command cancelCommand4;
-    private Command cancelCommand5;
-    private Form form4;
+    private Command emptyCacheCommand;
+    private Command showBlocksCommand;
+    private Form blocksForm;
     private StringItem edBlox;
     private Command backCommand1;
-    private Command okCommand6;
-    private Command cancelCommand6;
-    private Form form5;
-    private StringItem stringItem1;
-    private Command okCommand7;
+    private Command blocksOkCommand;
+    private Command helpCommand;
+    private Form helpForm;
+    private StringItem helpText;
+    private Command helpOkCommand;
 
     public nlKakuro() {
     	initialize();
     }
 
     public void commandAction(Command command, Displayable displayable) {
-    	if (displayable == form1) {
-    		if (command == okCommand2) {
+    	if (displayable == mainForm) {
+    		if (command == goCommand) {
     			kakuroP();
-    		} else if (command == cancelCommand1){
+    		} else if (command == clearCommand){
     			kakuroInput.setString("");
-    			kakuroExcept.setString("");
-        } else if (command == exitCommand4){
+    			kakuroSpecDigits.setString("");
+        } else if (command == exitCommand){
             exitMIDlet();
-        } else if (command == cancelCommand4){
+        } else if (command == emptyCacheCommand){
         	// Clearing only forces later searches to recompute. The shown result is unaffected.
         	htCache.clear();
-        } else if (command == cancelCommand5){
+        } else if (command == showBlocksCommand){
         	// The text is built once and reused on later visits.
         	if (!isKakuroBloxStrInitialized()) {
         		initKakuroBloxStr();
         	}
-            getDisplay().setCurrent(get_form4());
-        } else if (command == cancelCommand6){
-        	getDisplay().setCurrent(get_form5());
+            getDisplay().setCurrent(get_blocksForm());
+        } else if (command == helpCommand){
+        	getDisplay().setCurrent(get_helpForm());
         }
-    	} else if (displayable == alert1) {
-    		if (command == okCommand4) {
-    			getDisplay().setCurrent(get_form1());
+    	} else if (displayable == errorAlert) {
+    		if (command == errorOkCommand) {
+    			getDisplay().setCurrent(get_mainForm());
     		}
-    	} else if (displayable == form2) {
-    		if (command == okCommand5) {
-    			getDisplay().setCurrent(get_form1());
+    	} else if (displayable == resultForm) {
+    		if (command == resultOkCommand) {
+    			getDisplay().setCurrent(get_mainForm());
     		}
-    	} else if (displayable==form4) {
-            if (command == okCommand6){
-                getDisplay().setCurrent(get_form1());
+    	} else if (displayable==blocksForm) {
+            if (command == blocksOkCommand){
+                getDisplay().setCurrent(get_mainForm());
             }
-        } else if (displayable == form5) {
-             if (command == okCommand7){
-                getDisplay().setCurrent(get_form1());
+        } else if (displayable == helpForm) {
+             if (command == helpOkCommand){
+                getDisplay().setCurrent(get_mainForm());
              }
         }
     }
@@ -210,7 +210,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
         	// The header echoes the request, e.g. "5.25", "5.25+5" or "5.25-59".
         	String cmdLine = "" + cntDigits + "." + sumValue;
 
-    	String digs = kakuroExcept.getString();
+    	String digs = kakuroSpecDigits.getString();
     	if (digs != null && digs.trim().length() > 0) {
     		digs = digs.trim();
     	} else {
@@ -258,23 +258,23 @@ public class nlKakuro extends MIDlet implements CommandListener {
         		checkSum.sort();
         		txt2 = txt2 + checkSum.toString() + "\r\n";
     			get_kakuroResult().setText(txt2);
-    			getDisplay().setCurrent(get_form2());
+    			getDisplay().setCurrent(get_resultForm());
     			return;
     		} else if (originalSumValue <= 0) {
-    			get_alert1().setString("Invalid sum value: " + originalSumValue);
-    			getDisplay().setCurrent(get_alert1());
+    			get_errorAlert().setString("Invalid sum value: " + originalSumValue);
+    			getDisplay().setCurrent(get_errorAlert());
     			return;
     		} else if (originalDigits <= 0 || originalDigits > 10) {
-    			get_alert1().setString("Invalid digit count value: " + originalDigits);
-    			getDisplay().setCurrent(get_alert1());
+    			get_errorAlert().setString("Invalid digit count value: " + originalDigits);
+    			getDisplay().setCurrent(get_errorAlert());
     			return;
     		} else if (originalSumValue < checkSum.getSum()) {
-    			get_alert1().setString("The sum of the typed spec digits is greater than the desired value.");
-    			getDisplay().setCurrent(get_alert1());
+    			get_errorAlert().setString("The sum of the typed spec digits is greater than the desired value.");
+    			getDisplay().setCurrent(get_errorAlert());
     			return;    			
     		} else if (originalSumValue != checkSum.getSum() && originalDigits == checkSum.getCnt()) {
-    			get_alert1().setString("The count of typed digits is equal the desired digit count, but the sum is different.");
-    			getDisplay().setCurrent(get_alert1());
+    			get_errorAlert().setString("The count of typed digits is equal the desired digit count, but the sum is different.");
+    			getDisplay().setCurrent(get_errorAlert());
     			return;
     		}    		
     		
@@ -302,19 +302,19 @@ public class nlKakuro extends MIDlet implements CommandListener {
     	checkKakuroBlox = true;
     	useCache = true;
 
-   		get_gauge1().setValue(0);
-        getDisplay().setCurrent(get_form3());
+   		get_searchGauge().setValue(0);
+        getDisplay().setCurrent(get_searchForm());
         
-        // The constructor starts the search thread at once. Meanwhile form3 shows the gauge, and
-        // the thread replaces it with the result.
+        // The constructor starts the search thread at once. Meanwhile searchForm shows the gauge,
+        // and the thread replaces it with the result.
         new kakuroT(cntDigits, sumValue, notContains, cmdLine, withContains, plusDigits);
         	
     	} catch (Exception ee) {
-    		get_alert1().setString("Parse error: " + ee);
-    		getDisplay().setCurrent(get_alert1());
+    		get_errorAlert().setString("Parse error: " + ee);
+    		getDisplay().setCurrent(get_errorAlert());
     	} catch (Error ee) {
-    		get_alert1().setString("Parse error: " + ee);
-    		getDisplay().setCurrent(get_alert1());
+    		get_errorAlert().setString("Parse error: " + ee);
+    		getDisplay().setCurrent(get_errorAlert());
     	}
     }
     
@@ -337,7 +337,8 @@ public class nlKakuro extends MIDlet implements CommandListener {
 	}
 
     /**
-     * Runs one search on its own thread, using the cache, and shows the formatted result on form2.
+     * Runs one search on its own thread, using the cache, and shows the formatted result on
+     * resultForm.
      */
     private class kakuroT implements Runnable {
 
@@ -403,7 +404,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
         	}
 
         	get_kakuroResult().setText(txt);
-   			getDisplay().setCurrent(get_form2());
+   			getDisplay().setCurrent(get_resultForm());
 		}
     }
     
@@ -504,8 +505,8 @@ public class nlKakuro extends MIDlet implements CommandListener {
     	
     	kakuroBloxStr = s;
     	
-    	// Creates form4 and with it edBlox, so the next call has an item to write to.
-    	get_form4();
+    	// Creates blocksForm and with it edBlox, so the next call has an item to write to.
+    	get_blocksForm();
     	edBlox.setText(s);
     }
     
@@ -606,7 +607,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 				if (isTop) {
 					// The gauge runs from 0 to 9, which matches the top-level choice of the first
 					// digit.
-					get_gauge1().setValue(i);
+					get_searchGauge().setValue(i);
 				}
 				if (!notContains.contains(i)) {
 			        // A copy keeps this branch's exclusion out of the next value of i and out of
@@ -628,7 +629,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 		  }
 
 	private void initialize() {
-    getDisplay().setCurrent(get_form1());
+    getDisplay().setCurrent(get_mainForm());
   }
 
   public Display getDisplay() {
@@ -641,18 +642,18 @@ public class nlKakuro extends MIDlet implements CommandListener {
     notifyDestroyed();
   }
 
-  public Form get_form1() {
-    if (form1 == null) {
-      form1 = new Form(null, new Item[] { get_kakuroInput(), get_spacer1(), get_kakuroExcept() });
-      form1.addCommand(get_okCommand2());
-      form1.addCommand(get_cancelCommand1());
-      form1.addCommand(get_exitCommand4());
-      form1.addCommand(get_cancelCommand4());
-      form1.addCommand(get_cancelCommand5());
-      form1.addCommand(get_cancelCommand6());
-      form1.setCommandListener(this);
+  public Form get_mainForm() {
+    if (mainForm == null) {
+      mainForm = new Form(null, new Item[] { get_kakuroInput(), get_spacer1(), get_kakuroSpecDigits() });
+      mainForm.addCommand(get_goCommand());
+      mainForm.addCommand(get_clearCommand());
+      mainForm.addCommand(get_exitCommand());
+      mainForm.addCommand(get_emptyCacheCommand());
+      mainForm.addCommand(get_showBlocksCommand());
+      mainForm.addCommand(get_helpCommand());
+      mainForm.setCommandListener(this);
     }
-    return form1;
+    return mainForm;
   }
 
   public TextField get_kakuroInput() {
@@ -671,23 +672,23 @@ public class nlKakuro extends MIDlet implements CommandListener {
     return okCommand1;
   }
 
-  public Command get_okCommand2() {
-    if (okCommand2 == null) {
-      okCommand2 = new Command("Go!", Command.CANCEL, 1);
+  public Command get_goCommand() {
+    if (goCommand == null) {
+      goCommand = new Command("Go!", Command.CANCEL, 1);
     }
 
-    return okCommand2;
+    return goCommand;
   }
 
-  public Alert get_alert1() {
-    if (alert1 == null) {
-      alert1 = new Alert(null, "nlKakuro Alert", null, AlertType.ERROR);
-      alert1.addCommand(get_okCommand4());
-      alert1.setCommandListener(this);
-      alert1.setTimeout(Alert.FOREVER);
+  public Alert get_errorAlert() {
+    if (errorAlert == null) {
+      errorAlert = new Alert(null, "nlKakuro Alert", null, AlertType.ERROR);
+      errorAlert.addCommand(get_errorOkCommand());
+      errorAlert.setCommandListener(this);
+      errorAlert.setTimeout(Alert.FOREVER);
     }
 
-    return alert1;
+    return errorAlert;
   }
 
   public Command get_okCommand3() {
@@ -698,22 +699,22 @@ public class nlKakuro extends MIDlet implements CommandListener {
     return okCommand3;
   }
 
-  public Command get_okCommand4() {
-    if (okCommand4 == null) {
-      okCommand4 = new Command("Ok", Command.OK, 1);
+  public Command get_errorOkCommand() {
+    if (errorOkCommand == null) {
+      errorOkCommand = new Command("Ok", Command.OK, 1);
     }
 
-    return okCommand4;
+    return errorOkCommand;
   }
 
-  public Form get_form2() {
-    if (form2 == null) {
-      form2 = new Form(null, new Item[] { get_kakuroResult() });
-      form2.addCommand(get_okCommand5());
-      form2.setCommandListener(this);
+  public Form get_resultForm() {
+    if (resultForm == null) {
+      resultForm = new Form(null, new Item[] { get_kakuroResult() });
+      resultForm.addCommand(get_resultOkCommand());
+      resultForm.setCommandListener(this);
     }
 
-    return form2;
+    return resultForm;
   }
 
   public StringItem get_kakuroResult() {
@@ -724,12 +725,12 @@ public class nlKakuro extends MIDlet implements CommandListener {
     return kakuroResult;
   }
 
-  public Command get_okCommand5() {
-    if (okCommand5 == null) {
-      okCommand5 = new Command("Ok", Command.OK, 1);
+  public Command get_resultOkCommand() {
+    if (resultOkCommand == null) {
+      resultOkCommand = new Command("Ok", Command.OK, 1);
     }
 
-    return okCommand5;
+    return resultOkCommand;
   }
 
   public Spacer get_spacer1() {
@@ -740,12 +741,12 @@ public class nlKakuro extends MIDlet implements CommandListener {
     return spacer1;
   }
 
-  public TextField get_kakuroExcept() {
-    if (kakuroExcept == null) {
-      kakuroExcept = new TextField("Spec. digits:", null, 120, TextField.NUMERIC);
+  public TextField get_kakuroSpecDigits() {
+    if (kakuroSpecDigits == null) {
+      kakuroSpecDigits = new TextField("Spec. digits:", null, 120, TextField.NUMERIC);
     }
 
-    return kakuroExcept;
+    return kakuroSpecDigits;
   }
 
   public Command get_exitCommand1() {
@@ -772,20 +773,20 @@ public class nlKakuro extends MIDlet implements CommandListener {
     return exitCommand3;
   }
 
-  public Command get_cancelCommand1() {
-    if (cancelCommand1 == null) {
-      cancelCommand1 = new Command("Clear", Command.ITEM, 2);
+  public Command get_clearCommand() {
+    if (clearCommand == null) {
+      clearCommand = new Command("Clear", Command.ITEM, 2);
     }
 
-    return cancelCommand1;
+    return clearCommand;
   }
 
-  public Command get_exitCommand4() {
-    if (exitCommand4 == null) {
-      exitCommand4 = new Command("Exit", Command.ITEM, 3);
+  public Command get_exitCommand() {
+    if (exitCommand == null) {
+      exitCommand = new Command("Exit", Command.ITEM, 3);
     }
 
-    return exitCommand4;
+    return exitCommand;
   }
 
   public Image get_image1() {
@@ -807,20 +808,20 @@ public class nlKakuro extends MIDlet implements CommandListener {
     return indicator1;
   }
 
-  public Form get_form3() {
-    if (form3 == null) {
-      form3 = new Form(null, new Item[] { get_gauge1() });
+  public Form get_searchForm() {
+    if (searchForm == null) {
+      searchForm = new Form(null, new Item[] { get_searchGauge() });
     }
 
-    return form3;
+    return searchForm;
   }
 
-  public Gauge get_gauge1() {
-    if (gauge1 == null) {
-      gauge1 = new Gauge("Searching ...", false, 9, 0);
+  public Gauge get_searchGauge() {
+    if (searchGauge == null) {
+      searchGauge = new Gauge("Searching ...", false, 9, 0);
     }
 
-    return gauge1;
+    return searchGauge;
   }
 
   public Command get_cancelCommand2() {
@@ -839,30 +840,30 @@ public class nlKakuro extends MIDlet implements CommandListener {
     return cancelCommand3;
   }
 
-  public Command get_cancelCommand4() {
-    if (cancelCommand4 == null) {
-      cancelCommand4 = new Command("Empty cache", Command.CANCEL, 4);
+  public Command get_emptyCacheCommand() {
+    if (emptyCacheCommand == null) {
+      emptyCacheCommand = new Command("Empty cache", Command.CANCEL, 4);
     }
 
-    return cancelCommand4;
+    return emptyCacheCommand;
   }
 
-  public Command get_cancelCommand5() {
-    if (cancelCommand5 == null) {
-      cancelCommand5 = new Command("Show magis blocks", Command.CANCEL, 5);
+  public Command get_showBlocksCommand() {
+    if (showBlocksCommand == null) {
+      showBlocksCommand = new Command("Show magis blocks", Command.CANCEL, 5);
     }
 
-    return cancelCommand5;
+    return showBlocksCommand;
   }
 
-  public Form get_form4() {
-    if (form4 == null) {
-      form4 = new Form(null, new Item[] { get_edBlox() });
-      form4.addCommand(get_okCommand6());
-      form4.setCommandListener(this);
+  public Form get_blocksForm() {
+    if (blocksForm == null) {
+      blocksForm = new Form(null, new Item[] { get_edBlox() });
+      blocksForm.addCommand(get_blocksOkCommand());
+      blocksForm.setCommandListener(this);
     }
 
-    return form4;
+    return blocksForm;
   }
 
   public StringItem get_edBlox() {
@@ -880,46 +881,46 @@ public class nlKakuro extends MIDlet implements CommandListener {
     return backCommand1;
   }
 
-  public Command get_okCommand6() {
-    if (okCommand6 == null) {
-      okCommand6 = new Command("Ok", Command.OK, 1);
+  public Command get_blocksOkCommand() {
+    if (blocksOkCommand == null) {
+      blocksOkCommand = new Command("Ok", Command.OK, 1);
     }
 
-    return okCommand6;
+    return blocksOkCommand;
   }
 
-  public Command get_cancelCommand6() {
-    if (cancelCommand6 == null) {
-      cancelCommand6 = new Command("Help", Command.CANCEL, 6);
+  public Command get_helpCommand() {
+    if (helpCommand == null) {
+      helpCommand = new Command("Help", Command.CANCEL, 6);
     }
 
-    return cancelCommand6;
+    return helpCommand;
   }
 
-  public Form get_form5() {
-    if (form5 == null) {
-      form5 = new Form(null, new Item[] { get_stringItem1()});
-      form5.addCommand(get_okCommand7());
-      form5.setCommandListener(this);
+  public Form get_helpForm() {
+    if (helpForm == null) {
+      helpForm = new Form(null, new Item[] { get_helpText()});
+      helpForm.addCommand(get_helpOkCommand());
+      helpForm.setCommandListener(this);
     }
 
-    return form5;
+    return helpForm;
   }
 
-  public StringItem get_stringItem1() {
-    if (stringItem1 == null) {
-      stringItem1 = new StringItem("Help", "jdoe's Kakuro Help is a small application to help you to calculate Kakuro combinations. \n\nIn the first textfield (called expression) you can define the number of digits (first digit), and the needed sum value. Eg.: If you need the variations of 25 with 5 digits, the correct expression field value is 525.\n\nThe usage of the second textfield (called spec. digits) is optional. In that field you can define the digits that must appear in the combinations, or the digits that are forbidden to appear. If you type digits with a negative sign, the result combinations will not contain that digits. If you type digits simply (without a negative sign), all of the result combinations will contain all of the given digits.\n\nEg.: expression 525 with empty spec digits gives you 12 variations. If the spec digit value is 5, there're 8 variations. If the spec digit value is -5, there're 4 variations. If the spec digit value is -59, there's only 1 variation (the only one variation from the original 12, wich not contains digit 5 and 9).\n\njdoe@mail.example");
+  public StringItem get_helpText() {
+    if (helpText == null) {
+      helpText = new StringItem("Help", "jdoe's Kakuro Help is a small application to help you to calculate Kakuro combinations. \n\nIn the first textfield (called expression) you can define the number of digits (first digit), and the needed sum value. Eg.: If you need the variations of 25 with 5 digits, the correct expression field value is 525.\n\nThe usage of the second textfield (called spec. digits) is optional. In that field you can define the digits that must appear in the combinations, or the digits that are forbidden to appear. If you type digits with a negative sign, the result combinations will not contain that digits. If you type digits simply (without a negative sign), all of the result combinations will contain all of the given digits.\n\nEg.: expression 525 with empty spec digits gives you 12 variations. If the spec digit value is 5, there're 8 variations. If the spec digit value is -5, there're 4 variations. If the spec digit value is -59, there's only 1 variation (the only one variation from the original 12, wich not contains digit 5 and 9).\n\njdoe@mail.example");
     }
 
-    return stringItem1;
+    return helpText;
   }
 
-  public Command get_okCommand7() {
-    if (okCommand7 == null) {
-      okCommand7 = new Command("Ok", Command.OK, 1);
+  public Command get_helpOkCommand() {
+    if (helpOkCommand == null) {
+      helpOkCommand = new Command("Ok", Command.OK, 1);
     }
 
-    return okCommand7;
+    return helpOkCommand;
   }
 
   public void startApp() {

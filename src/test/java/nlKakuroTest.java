@@ -29,7 +29,7 @@ public class nlKakuroTest {
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "nlKakuro" });
             midlet = (nlKakuro) MIDletBridge.getCurrentMIDlet();
-            waitFor(midlet.get_form1());
+            waitFor(midlet.get_mainForm());
         }
     }
 
@@ -54,15 +54,15 @@ public class nlKakuroTest {
 
     private static void ok(Command okCommand) throws InterruptedException {
         press(okCommand);
-        waitFor(midlet.get_form1());
+        waitFor(midlet.get_mainForm());
     }
 
-    /** Types into form1, presses Go! and returns the text of the screen it shows, then presses its Ok. */
+    /** Types into mainForm, presses Go! and returns the text of the screen it shows, then presses its Ok. */
     private static String go(String expression, String digits, Displayable shows, Command okCommand) throws InterruptedException {
         Form form = (Form) midlet.getDisplay().getCurrent();
         ((TextField) form.get(0)).setString(expression);
         ((TextField) form.get(2)).setString(digits);
-        press(midlet.get_okCommand2());
+        press(midlet.get_goCommand());
         waitFor(shows);
         String text = textOf(shows);
         ok(okCommand);
@@ -70,11 +70,11 @@ public class nlKakuroTest {
     }
 
     private static String result(String expression, String digits) throws InterruptedException {
-        return go(expression, digits, midlet.get_form2(), midlet.get_okCommand5());
+        return go(expression, digits, midlet.get_resultForm(), midlet.get_resultOkCommand());
     }
 
     private static String alert(String expression, String digits) throws InterruptedException {
-        return go(expression, digits, midlet.get_alert1(), midlet.get_okCommand4());
+        return go(expression, digits, midlet.get_errorAlert(), midlet.get_errorOkCommand());
     }
 
     @Test
@@ -113,10 +113,10 @@ public class nlKakuroTest {
     public void requiredAndForbiddenDigitsShareOneCacheEntry() throws Exception {
         String without5 = "8 variations (4.20-5):\r\n1,2,8,9\r\n1,3,7,9\r\n1,4,6,9\r\n1,4,7,8\r\n2,3,6,9\r\n2,3,7,8\r\n2,4,6,8\r\n3,4,6,7\r\n";
         String with5 = "8 variations (5.25+5):\r\n1,2,5,8,9\r\n1,3,5,7,9\r\n1,4,5,6,9\r\n1,4,5,7,8\r\n2,3,5,6,9\r\n2,3,5,7,8\r\n2,4,5,6,8\r\n3,4,5,6,7\r\n";
-        press(midlet.get_cancelCommand4());
+        press(midlet.get_emptyCacheCommand());
         assertEquals(with5, result("525", "5"));
         assertEquals(without5, result("420", "-5"));
-        press(midlet.get_cancelCommand4());
+        press(midlet.get_emptyCacheCommand());
         assertEquals(without5, result("420", "-5"));
         assertEquals(with5, result("525", "5"));
     }
@@ -133,7 +133,7 @@ public class nlKakuroTest {
         Form form = (Form) midlet.getDisplay().getCurrent();
         ((TextField) form.get(0)).setString("525");
         ((TextField) form.get(2)).setString("5");
-        press(midlet.get_cancelCommand1());
+        press(midlet.get_clearCommand());
         assertEquals("", ((TextField) form.get(0)).getString());
         assertEquals("", ((TextField) form.get(2)).getString());
     }
@@ -141,33 +141,33 @@ public class nlKakuroTest {
     @Test
     public void emptyCacheKeepsTheResult() throws Exception {
         String before = result("525", "");
-        press(midlet.get_cancelCommand4());
+        press(midlet.get_emptyCacheCommand());
         assertEquals(before, result("525", ""));
     }
 
     @Test
     public void showMagicBlocks() throws Exception {
         for (int visit = 0; visit < 2; visit++) {
-            press(midlet.get_cancelCommand5());
-            waitFor(midlet.get_form4());
-            String text = textOf(midlet.get_form4());
+            press(midlet.get_showBlocksCommand());
+            waitFor(midlet.get_blocksForm());
+            String text = textOf(midlet.get_blocksForm());
             assertTrue(text.indexOf("16:79\r\n") >= 0);
             assertTrue(text.indexOf("45:123456789\r\n") >= 0);
-            ok(midlet.get_okCommand6());
+            ok(midlet.get_blocksOkCommand());
         }
     }
 
     @Test
     public void helpShowsTheHelpText() throws Exception {
-        press(midlet.get_cancelCommand6());
-        waitFor(midlet.get_form5());
-        assertTrue(textOf(midlet.get_form5()).indexOf("the correct expression field value is 525") >= 0);
-        ok(midlet.get_okCommand7());
+        press(midlet.get_helpCommand());
+        waitFor(midlet.get_helpForm());
+        assertTrue(textOf(midlet.get_helpForm()).indexOf("the correct expression field value is 525") >= 0);
+        ok(midlet.get_helpOkCommand());
     }
 
     @Test
     public void exitDestroysTheMIDlet() throws Exception {
-        press(midlet.get_exitCommand4());
+        press(midlet.get_exitCommand());
         long end = System.currentTimeMillis() + 10000;
         while (MIDletBridge.getMIDletContext(midlet) != null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
