@@ -61,7 +61,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
     public void commandAction(Command command, Displayable displayable) {
     	if (displayable == mainForm) {
     		if (command == goCommand) {
-    			kakuroP();
+    			processInput();
     		} else if (command == clearCommand){
     			kakuroInput.setString("");
     			kakuroSpecDigits.setString("");
@@ -198,7 +198,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
     private boolean checkKakuroBlox = true;
     private boolean useCache = true;
 
-	private void kakuroP() {
+	private void processInput() {
     	String s = kakuroInput.getString();
     	try {
         	s = s.trim();
@@ -307,7 +307,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
         
         // The constructor starts the search thread at once. Meanwhile searchForm shows the gauge,
         // and the thread replaces it with the result.
-        new kakuroT(cntDigits, sumValue, notContains, cmdLine, withContains, plusDigits);
+        new SearchThread(cntDigits, sumValue, notContains, cmdLine, withContains, plusDigits);
         	
     	} catch (Exception ee) {
     		get_errorAlert().setString("Parse error: " + ee);
@@ -340,7 +340,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
      * Runs one search on its own thread, using the cache, and shows the formatted result on
      * resultForm.
      */
-    private class kakuroT implements Runnable {
+    private class SearchThread implements Runnable {
 
     	private int cntDigits;
     	private int sumValue;
@@ -349,14 +349,14 @@ public class nlKakuro extends MIDlet implements CommandListener {
     	private boolean withContains;
     	private String plusDigits;
 
-		public kakuroT(int _cntDigits, int _sumValue, DigitSet _notContains, String _cmdLine, boolean _withContains, String _plusDigits) {
+		public SearchThread(int _cntDigits, int _sumValue, DigitSet _notContains, String _cmdLine, boolean _withContains, String _plusDigits) {
     		cntDigits = _cntDigits;
     		sumValue = _sumValue;
     		notContains = _notContains;
     		cmdLine = _cmdLine;
     		withContains = _withContains;
     		plusDigits = _plusDigits;
-        	new Thread(this, "kakuroT").start();
+        	new Thread(this, "SearchThread").start();
 		}
 
 		public void run() {
@@ -372,7 +372,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
     		} else {
         	// The stored Vector is returned again on later hits, so its sets must not gain digits
         	// afterwards.
-        	res = kakuroM(cntDigits, sumValue, notContains, true);
+        	res = findCombinations(cntDigits, sumValue, notContains, true);
         	
         	if (useCache) {
             	htCache.put(hash, res);
@@ -426,14 +426,14 @@ public class nlKakuro extends MIDlet implements CommandListener {
     }
 
     // Legnagyobb és legkisebb elérhető összeg a számjegyek száma szerint (0 nélkül).
-    private int[] combinationLimits = new int[] {
+    private int[] maxSums = new int[] {
     		0, 9, 17, 24, 30, 35, 39, 42, 44, 45
     };
     /**
      * Index n holds the smallest sum of n distinct digits, 1+...+n. Example: 4 gives 10. In the
      * array above, index 3 gives 9+8+7 = 24.
      */
-    private int[] combinationLimits2 = new int[] {
+    private int[] minSums = new int[] {
     		0, 1, 3, 6, 10, 15, 21, 28, 36, 45
     };
     
@@ -556,14 +556,14 @@ public class nlKakuro extends MIDlet implements CommandListener {
 	 * @param isTop Legfelső szint: ekkor frissül a folyamatjelző.
 	 * @return a talált számjegy-kombinációk
 	 */
-	private Vector kakuroM(int cntDigits, int sumValue, DigitSet notContains, boolean isTop) {
+	private Vector findCombinations(int cntDigits, int sumValue, DigitSet notContains, boolean isTop) {
 		Vector ret = new Vector();
 		
 		if (checkMaxLimit) {
 		try {
 			// A count outside 0 to 9 throws here. The exception is swallowed, so this check is
 			// skipped for that call.
-			int limit = combinationLimits[cntDigits];
+			int limit = maxSums[cntDigits];
 			if (sumValue > limit) {
 				return ret;
 			}
@@ -572,7 +572,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 		
 		if (checkMinLimit) {
 		try {
-			int limit = combinationLimits2[cntDigits];
+			int limit = minSums[cntDigits];
 			if (sumValue < limit) {
 				return ret;
 			}
@@ -614,7 +614,7 @@ public class nlKakuro extends MIDlet implements CommandListener {
 			        // the caller's set.
 			        DigitSet nc = new DigitSet(notContains);
 					nc.add(i);
-					Vector v = kakuroM(cntDigits - 1, sumValue - i, nc, false);
+					Vector v = findCombinations(cntDigits - 1, sumValue - i, nc, false);
 					for (int vi = 0; vi < v.size(); vi++) {
 						DigitSet set = (DigitSet) v.elementAt(vi);
 						set.add(i);
