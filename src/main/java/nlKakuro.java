@@ -254,10 +254,10 @@ public class nlKakuro extends MIDlet implements CommandListener {
     		// search. Example: "37" with "421" gives sum 7 and count 3, so the result is "1,2,4".
     		if (originalSumValue == checkSum.getSum() && originalDigits == checkSum.getCnt()) {
     			// Direct result: spec digits = found digits (whithout zero, wrong or double chars)
-        		String txt2 = "1 variations ("+cmdLine+"):\r\n";
+        		String txt = "1 variations ("+cmdLine+"):\r\n";
         		checkSum.sort();
-        		txt2 = txt2 + checkSum.toString() + "\r\n";
-    			get_kakuroResult().setText(txt2);
+        		txt = txt + checkSum.toString() + "\r\n";
+    			get_kakuroResult().setText(txt);
     			getDisplay().setCurrent(get_resultForm());
     			return;
     		} else if (originalSumValue <= 0) {
